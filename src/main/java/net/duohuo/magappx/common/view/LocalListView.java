@@ -28,9 +28,8 @@ public class LocalListView extends MagListView {
 					.setImageResource(R.drawable.pull_refresh_loading_anim);
 			((AnimationDrawable) ((ImageView) topBox.findViewById(R.id.array))
 					.getDrawable()).start();
-			float height = IUtil.dip2px(getContext(), 60);
 			ViewGroup.LayoutParams topBoxParams = topBox.getLayoutParams();
-			topBoxParams.height = (int) height;
+			topBoxParams.height = IUtil.dip2px(getContext(), 60);
 			topBox.setLayoutParams(topBoxParams);
 			((TextView) topBox.findViewById(R.id.tips)).setText("加载中...");
 
@@ -57,9 +56,8 @@ public class LocalListView extends MagListView {
 				.setImageResource(R.drawable.pull_refresh_loading_anim);
 				((AnimationDrawable) ((ImageView) footBox.findViewById(R.id.array))
 						.getDrawable()).start();
-				float height = IUtil.dip2px(getContext(), 60);
 				ViewGroup.LayoutParams footBoxParams = footBox.getLayoutParams();
-				footBoxParams.height = (int) height;
+				footBoxParams.height = IUtil.dip2px(getContext(), 60);
 				footBox.setLayoutParams(footBoxParams);
 				((TextView) footBox.findViewById(R.id.tips)).setVisibility(View.GONE);
 				
