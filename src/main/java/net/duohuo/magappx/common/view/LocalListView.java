@@ -59,7 +59,7 @@ public class LocalListView extends MagListView {
 				ViewGroup.LayoutParams footBoxParams = footBox.getLayoutParams();
 				footBoxParams.height = IUtil.dip2px(getContext(), 60);
 				footBox.setLayoutParams(footBoxParams);
-				((TextView) footBox.findViewById(R.id.tips)).setVisibility(View.GONE);
+				footBox.findViewById(R.id.tips).setVisibility(View.GONE);
 				
 				if (isHasMore) {
 					onUpdateBottom(0.0f);
